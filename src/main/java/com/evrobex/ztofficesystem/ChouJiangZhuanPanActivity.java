@@ -216,7 +216,7 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 		popuWindow.setOutsideTouchable(true);
 		popuWindow.setFocusable(true);
 
-		popuWindow.showAtLocation(findViewById(R.id.zhongjiang), Gravity.CENTER,
+		popuWindow.showAtLocation((View) findViewById(R.id.zhongjiang), Gravity.CENTER,
 				0, 0);
 		popuWindow.update();
 		popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -43,6 +43,7 @@ public class LoginActivity extends Activity {
 		InitView();
 		sp = getSharedPreferences("info", MODE_PRIVATE);
 		boolean flag = sp.getBoolean("ISCHECK",false); 
+		isChecked = flag;
 		if (flag) {
 			et_phone.setText(sp.getString("PHONE", null));
 			et_pwd.setText(sp.getString("PASS", null));

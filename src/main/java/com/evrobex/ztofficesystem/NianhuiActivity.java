@@ -148,7 +148,7 @@ public class NianhuiActivity extends Activity {
 		// Outside touches do not close the popup, so tapping its image is the way to close it.
 		popuWindow.setOutsideTouchable(false);
 		popuWindow.setFocusable(false);
-		popuWindow.showAtLocation(findViewById(R.id.rl_nianhui), Gravity.CENTER, 0, 0);
+		popuWindow.showAtLocation((View) findViewById(R.id.rl_nianhui), Gravity.CENTER, 0, 0);
 		popuWindow.update();
 		popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

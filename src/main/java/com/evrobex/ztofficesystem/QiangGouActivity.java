@@ -303,7 +303,7 @@ public class QiangGouActivity extends Activity {
 		// Outside touches do not dismiss the popup; its own buttons call dismiss.
 		popuWindow.setOutsideTouchable(false);
 		popuWindow.setFocusable(false);
-		popuWindow.showAtLocation(this.findViewById(R.id.qianggou),
+		popuWindow.showAtLocation((View) this.findViewById(R.id.qianggou),
 				Gravity.CENTER, 0, 0);
 		popuWindow.update();
 		popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -67,7 +67,7 @@ public class WelcomeActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						toLogin();
 					}
 
 					@Override
@@ -76,10 +76,8 @@ public class WelcomeActivity extends Activity {
 							JSONObject json = new JSONObject(
 									responseInfo.result.toString());
 							int code = json.getInt("code");
-							if (code == 1) {
-
-							} else if (code == 2) {
-
+							if (code == 1 || code == 2 || code == 4) {
+								toLogin();
 							} else if (code == 3) { // 登录成功
 								JSONObject jo_msg = json.getJSONObject("msg");
 								Constant.UID = jo_msg.getString("id"); // 用户id
@@ -92,11 +90,10 @@ public class WelcomeActivity extends Activity {
 								Constant.LV = jo_msg.getString("lv"); // 用户等级
 								Constant.IMG = jo_msg.getString("user_img"); // 头像
 								Constant.WEICHAT = jo_msg.getString("weichat"); // 微信号
+								Constant.PHONE = account;
 								startActivity(new Intent(WelcomeActivity.this,
 										MainActivity.class));
 								finish();
-							} else if (code == 4) {
-
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -104,6 +101,11 @@ public class WelcomeActivity extends Activity {
 
 					}
 				});
+	}
+
+	private void toLogin() {
+		startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+		finish();
 	}
 
 	class MyThread extends Thread {
@@ -123,7 +125,7 @@ public class WelcomeActivity extends Activity {
 							LoginActivity.class));
 					finish(); // 不能点击返回回到登录页面
 				} else { // 帐号密码不为空就自动登录
-					if (sp.getString("PHONE", null).equals("") || sp.getString("PASS", null).equals("")) {
+					if (sp.getString("PHONE", "").equals("") || sp.getString("PASS", "").equals("")) {
 						startActivity(new Intent(WelcomeActivity.this,
 								LoginActivity.class));
 						finish(); // 不能点击返回回到登录页面
