@@ -129,7 +129,8 @@ public class AddAddressActivity extends Activity {
 		} else if (addaddress == 3) {
 			c = ChouJiangZhuanPanActivity.class;
 		}
-		startActivity(new Intent(this, c));
+		// 大转盘凭 zhuanpan 决定返回去处，1 回首页
+		startActivity(new Intent(this, c).putExtra("zhuanpan", 1));
 		finish();
 	}
 

@@ -3,6 +3,7 @@ package com.evrobex.ztofficesystem;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,5 +22,20 @@ public class SplashTest extends PortalTestBase {
 		app.getSharedPreferences("info", 0).edit().putBoolean("ISCHECK", true)
 				.putString("PHONE", PHONE).putString("PASS", PWD).commit();
 		assertEquals(MainActivity.class, follow(launch(WelcomeActivity.class)).getClass());
+	}
+
+	/** Issue 10: no saved phone, a stale password and an unreachable server all end on login. */
+	@Test
+	public void rememberedButUnusableLoginGoesToLogin() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("MYPAGE", 0).edit().putString("FIRST", "1").commit();
+		SharedPreferences info = app.getSharedPreferences("info", 0);
+		info.edit().putBoolean("ISCHECK", true).commit();
+		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
+		info.edit().putString("PHONE", PHONE).putString("PASS", "654321").commit();
+		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
+		info.edit().putString("PASS", PWD).commit();
+		server.stop();
+		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
 	}
 }
