@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -100,7 +102,8 @@ public class HttpUtils {
 		}
 		HttpURLConnection c = null;
 		try {
-			c = (HttpURLConnection) new URL(url).openConnection();
+			// 非 ASCII 字符按 UTF-8 百分号编码后发出 (同 xUtils 的 URIBuilder)
+			c = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 			c.setConnectTimeout(conn);
 			c.setReadTimeout(so);
 			c.setRequestMethod(method.name());
@@ -126,7 +129,7 @@ public class HttpUtils {
 				}
 			}
 			return text;
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new HttpException(0, e.toString());
 		} finally {
 			if (c != null) {
