@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
-import com.evrobex.server.PortalServer;
 import com.evrobex.utils.Constant;
 import com.evrobex.view.SlideMenu;
 import com.evrobex.view.ViewFlow;
@@ -89,14 +88,7 @@ public class HomeTest extends PortalTestBase {
 
 	@Test
 	public void liveStreamOnAirPlaysInPlayer() throws Exception {
-		server.stop();
-		System.setProperty("portal.live.offset", "-5");
-		try {
-			server = PortalServer.start(0);
-		} finally {
-			System.clearProperty("portal.live.offset");
-		}
-		StartApp.pointConstantAt("http://127.0.0.1:" + server.getPort());
+		restartWith("portal.live.offset", "-5");
 		MainActivity m = home();
 		click(m, R.id.btn_zhibo);
 		NEVideoPlayerActivity player = (NEVideoPlayerActivity) follow(m);

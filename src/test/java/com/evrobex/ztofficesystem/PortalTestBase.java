@@ -15,6 +15,8 @@ import com.evrobex.utils.Constant;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +46,19 @@ public abstract class PortalTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		for (String key : properties) {
+			System.clearProperty(key);
+		}
+	}
+
+	private final List<String> properties = new ArrayList<String>();
+
+	/** Restarts the server with a portal.* system property set for the rest of the test. */
+	void restartWith(String key, String value) throws Exception {
+		server.stop();
+		System.setProperty(key, value);
+		properties.add(key);
+		startServer();
 	}
 
 	/** Idles the main looper until cond holds, failing after ten seconds. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evrobex.server.PortalServer;
 import com.evrobex.utils.Constant;
 import com.evrobex.view.ViewFlow;
 
@@ -22,24 +21,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 public class PrizeTest extends PortalTestBase {
-
-	/** Restarts the server with a portal.* property set (cleared after the test). */
-	void restartWith(String key, String value) throws Exception {
-		server.stop();
-		System.setProperty(key, value);
-		server = PortalServer.start(0);
-		StartApp.pointConstantAt("http://127.0.0.1:" + server.getPort());
-	}
-
-	@After
-	public void clearProperties() {
-		System.clearProperty("portal.draw");
-		System.clearProperty("portal.sale.offset");
-	}
 
 	static ChouJiangZhuanPanActivity wheel(String phone, String pwd) throws Exception {
 		MainActivity main = login(phone, pwd);
