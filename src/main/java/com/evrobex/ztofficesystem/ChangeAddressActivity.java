@@ -132,6 +132,7 @@ public class ChangeAddressActivity extends Activity {
 	private RequestCallBack<String> callback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			toast.toastShow("数据加载失败，请检查您的网络！");
 		}
 
 		@Override

@@ -151,6 +151,7 @@ public class PersonMsgActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						toast.toastShow("数据加载失败，请检查您的网络！");
 					}
 				});
 	}
