@@ -2,6 +2,7 @@ package com.evrobex.ztofficesystem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -128,7 +129,7 @@ public class TousuContentActivity extends Activity {
 		params.addBodyParameter("con", content);
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constant.ComplainUrl + Constant.UID + "/pid/" + id + "/con/"+ content,
+				Constant.ComplainUrl + Constant.UID + "/pid/" + id + "/con/"+ Uri.encode(content),
 				params, new RequestCallBack<Object>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -17,9 +17,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrobex.server.PortalServer;
 import com.evrobex.utils.Constant;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -154,6 +158,7 @@ public class FeatureTest extends PortalTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void complaintGoesToTheChosenDepartment() throws Exception {
 		Activity dept = open(PHONE, PWD, R.id.btn_wodebumen);
 		click(dept, R.id.mydepartment_rl_tousu);
@@ -178,11 +183,15 @@ public class FeatureTest extends PortalTestBase {
 		click(tousu, R.id.tousu_btn_next);
 		Activity content = follow(tousu);
 		assertEquals("3", content.getIntent().getStringExtra("id"));
-		type(content, R.id.tousu_content_et, "空调不制冷");
-		assertEquals("45", text(content, R.id.tousu_content_num));
+		type(content, R.id.tousu_content_et, "WiFi 信号很差");
+		assertEquals("41", text(content, R.id.tousu_content_num));
 		click(content, R.id.tousu_content_btn_save);
 		waitToast("投诉已提交，感谢您的反馈");
 		assertEquals("MyDepartmentActivity", nextScreen(content));
+		Field held = PortalServer.class.getDeclaredField("complaints"); // the server has no read endpoint
+		held.setAccessible(true);
+		String[] c = ((List<String[]>) held.get(server)).get(0);
+		assertEquals(Arrays.asList(uid(), "3", "WiFi 信号很差"), Arrays.asList(c).subList(0, 3));
 	}
 
 	@Test
