@@ -85,16 +85,16 @@ public class FindPwdActivity extends Activity {
 			}
 			break;
 		case R.id.findpwd_btn_next:
-			if (findpwd_et_yzm.getText().toString().equals(String.valueOf(msg))) {
-				Intent intent = new Intent(this,ResetPwdActivity.class);
-				intent.putExtra("phoneNumber", findpwd_et_phone.getText().toString());
-				startActivity(intent);
-			} else if (!findpwd_et_yzm.getText().toString().equals(String.valueOf(msg))) {
-				PublicStatics.showToast(FindPwdActivity.this, "验证码输入有误，请重新输入！");
-			}else if(findpwd_et_yzm.getText().toString().equals("")){
+			if(findpwd_et_yzm.getText().toString().equals("")){
 				PublicStatics.showToast(FindPwdActivity.this, "请输入验证码！");
 			}else if(findpwd_et_phone.getText().toString().equals("")){
 				PublicStatics.showToast(FindPwdActivity.this, "请输入手机号！");				
+			}else if (msg != 0 && findpwd_et_yzm.getText().toString().equals(String.valueOf(msg))) { // msg 为 0: 还没有收到验证码
+				Intent intent = new Intent(this,ResetPwdActivity.class);
+				intent.putExtra("phoneNumber", findpwd_et_phone.getText().toString());
+				startActivity(intent);
+			} else {
+				PublicStatics.showToast(FindPwdActivity.this, "验证码输入有误，请重新输入！");
 			}
 			
 			break;
@@ -111,6 +111,7 @@ public class FindPwdActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						PublicStatics.showToast(FindPwdActivity.this, "数据加载失败，请检查您的网络！");
 					}
 
 					@Override
@@ -143,7 +144,7 @@ public class FindPwdActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4) {
 			Intent i = new Intent();
-			Intent myIntent = new Intent(FindPwdActivity.this, MainActivity.class);
+			Intent myIntent = new Intent(FindPwdActivity.this, getIntent().getIntExtra("flag", 0) == 1 ? LoginActivity.class : MainActivity.class);
 			startActivity(myIntent);
 			finish();
 		}

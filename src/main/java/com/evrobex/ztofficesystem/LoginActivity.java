@@ -96,7 +96,8 @@ public class LoginActivity extends Activity {
 		pd.show();
 		phone = et_phone.getText().toString().trim();
 		pass = et_pwd.getText().toString().trim();
-		pass2 = Md5Utils.getMd5Value(Md5Utils.getMd5Value(pass));
+		// 记住密码时保存的是提交给服务器的哈希, 原样提交
+		pass2 = pass.equals(sp.getString("PASS", "")) ? pass : Md5Utils.getMd5Value(Md5Utils.getMd5Value(pass));
 		if (!(TextUtils.isEmpty(phone) || TextUtils.isEmpty(pass2))) {
 			if (phone.length() == 11) {
 				HttpUtils http = new HttpUtils();
@@ -145,7 +146,7 @@ public class LoginActivity extends Activity {
 										if(isChecked){
 											SharedPreferences.Editor editor = sp.edit();
 											editor.putString("PHONE", phone);
-											editor.putString("PASS", pass);
+											editor.putString("PASS", pass2);
 											editor.commit();
 										}
 										startActivity(new Intent(LoginActivity.this,MainActivity.class));
@@ -154,6 +155,7 @@ public class LoginActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									pd.cancel();
 								}
 							}
 						});

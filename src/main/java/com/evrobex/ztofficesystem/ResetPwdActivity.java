@@ -77,8 +77,7 @@ public class ResetPwdActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("pwd", pass11);
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.Reset_pwd_Url
-				+ "phone/" + phone + "/pwd/" + pass11, params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.Reset_pwd_Url, params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onSuccess(ResponseInfo<Object> result) {
@@ -104,6 +103,7 @@ public class ResetPwdActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						PublicStatics.showToast(ResetPwdActivity.this, "数据加载失败，请检查您的网络！");
 					}
 				});
 	}

@@ -14,7 +14,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.evrobex.utils.CheckingUtils;
 import com.evrobex.utils.Constant;
-import com.evrobex.utils.Md5Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,8 +58,7 @@ public class WelcomeActivity extends Activity {
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("name", account);
-		params.addBodyParameter("pwd", Md5Utils.getMd5Value(Md5Utils
-				.getMd5Value(password)));
+		params.addBodyParameter("pwd", password); // 登录页保存的密码哈希
 
 		http.send(HttpRequest.HttpMethod.POST, Constant.LoginUrl, params,
 				new RequestCallBack<Object>() {
@@ -97,6 +95,7 @@ public class WelcomeActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toLogin();
 						}
 
 					}

@@ -2,6 +2,7 @@ package com.evrobex.ztofficesystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,15 +40,18 @@ public class AuthTest extends PortalTestBase {
 		follow(login);
 		login = launch(LoginActivity.class);
 		assertEquals(PHONE, text(login, R.id.login_et_phone));
-		assertEquals(PWD, text(login, R.id.login_et_pwd));
+		assertEquals(hash(PWD), text(login, R.id.login_et_pwd)); // the hash, never the password
 		assertTicked(login, true);
+		click(login, R.id.login_btn);
+		assertEquals(MainActivity.class, follow(login).getClass());
+		login = launch(LoginActivity.class);
 		type(login, R.id.login_et_phone, PHONE3);
 		type(login, R.id.login_et_pwd, PWD3);
 		click(login, R.id.login_btn);
 		follow(login);
 		login = launch(LoginActivity.class);
 		assertEquals(PHONE3, text(login, R.id.login_et_phone));
-		assertEquals(PWD3, text(login, R.id.login_et_pwd));
+		assertEquals(hash(PWD3), RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getString("PASS", null));
 	}
 
 	@Test
@@ -55,7 +59,7 @@ public class AuthTest extends PortalTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("MYPAGE", 0).edit().putString("FIRST", "1").commit();
 		app.getSharedPreferences("info", 0).edit().putBoolean("ISCHECK", true)
-				.putString("PHONE", PHONE).putString("PASS", PWD).commit();
+				.putString("PHONE", PHONE).putString("PASS", hash(PWD)).commit();
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.login_btn_remember);
 		assertTicked(login, false);
@@ -85,6 +89,7 @@ public class AuthTest extends PortalTestBase {
 		type(login, R.id.login_et_pwd, "abc999");
 		click(login, R.id.login_btn);
 		assertEquals(MainActivity.class, follow(login).getClass());
+		assertTrue(requests().contains("POST /index/login/savepwd/")); // phone and hash go in the body only
 	}
 
 	/** After an auto-login the profile's password row takes the user's own phone (issue 10). */
@@ -94,7 +99,7 @@ public class AuthTest extends PortalTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("MYPAGE", 0).edit().putString("FIRST", "1").commit();
 		app.getSharedPreferences("info", 0).edit().putBoolean("ISCHECK", true)
-				.putString("PHONE", PHONE3).putString("PASS", PWD3).commit();
+				.putString("PHONE", PHONE3).putString("PASS", hash(PWD3)).commit();
 		Activity main = follow(launch(WelcomeActivity.class));
 		click(main, R.id.menu_rl_grzl);
 		Activity person = follow(main);
@@ -131,6 +136,11 @@ public class AuthTest extends PortalTestBase {
 		Constant.PHONE = PHONE;
 		Activity find = launch(FindPwdActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("flag", 2));
+		type(find, R.id.findpwd_et_phone, PHONE);
+		type(find, R.id.findpwd_et_yzm, "0"); // no code asked for yet
+		click(find, R.id.findpwd_btn_next);
+		assertEquals("验证码输入有误，请重新输入！", toast());
+		assertNull(nextScreen(find));
 		type(find, R.id.findpwd_et_phone, PHONE3);
 		click(find, R.id.findpwd_btn_getyzm);
 		assertEquals("您输入的手机号和登录的用户名不一致！", toast());

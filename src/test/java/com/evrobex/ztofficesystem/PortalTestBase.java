@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evrobex.server.PortalServer;
 import com.evrobex.utils.Constant;
+import com.evrobex.utils.Md5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -139,5 +140,18 @@ public abstract class PortalTestBase {
 
 	static String uid() {
 		return Constant.UID;
+	}
+
+	/** What the app sends and remembers in place of a password. */
+	static String hash(String pwd) {
+		return Md5Utils.getMd5Value(Md5Utils.getMd5Value(pwd));
+	}
+
+	/** The request lines the server has seen ("POST /index/login/savepwd/"). */
+	@SuppressWarnings("unchecked")
+	List<String> requests() throws Exception {
+		java.lang.reflect.Field log = PortalServer.class.getDeclaredField("accessLog");
+		log.setAccessible(true);
+		return (List<String>) log.get(server);
 	}
 }

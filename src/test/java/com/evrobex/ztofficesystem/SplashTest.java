@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evrobex.utils.Constant;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,11 +22,11 @@ public class SplashTest extends PortalTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("MYPAGE", 0).edit().putString("FIRST", "1").commit();
 		app.getSharedPreferences("info", 0).edit().putBoolean("ISCHECK", true)
-				.putString("PHONE", PHONE).putString("PASS", PWD).commit();
+				.putString("PHONE", PHONE).putString("PASS", hash(PWD)).commit();
 		assertEquals(MainActivity.class, follow(launch(WelcomeActivity.class)).getClass());
 	}
 
-	/** Issue 10: no saved phone, a stale password and an unreachable server all end on login. */
+	/** No saved phone, a stale password, a reply that is no JSON and an unreachable server all end on login. */
 	@Test
 	public void rememberedButUnusableLoginGoesToLogin() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -32,9 +34,11 @@ public class SplashTest extends PortalTestBase {
 		SharedPreferences info = app.getSharedPreferences("info", 0);
 		info.edit().putBoolean("ISCHECK", true).commit();
 		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
-		info.edit().putString("PHONE", PHONE).putString("PASS", "654321").commit();
+		info.edit().putString("PHONE", PHONE).putString("PASS", hash("654321")).commit();
 		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
-		info.edit().putString("PASS", PWD).commit();
+		info.edit().putString("PASS", hash(PWD)).commit();
+		Constant.LoginUrl = Constant.Qiandao_Url; // answers a page, not the login reply
+		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
 		server.stop();
 		assertEquals(LoginActivity.class, follow(launch(WelcomeActivity.class)).getClass());
 	}
