@@ -40,7 +40,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 	private XListView mListView;
 	private Handler mHandler;
 	private ActivityNoticeAdapter adapter;
-	private List<ActivityNoticeBean> anList;
+	private List<ActivityNoticeBean> anList = new ArrayList<>();
 	/**
 	 * This is the highest page loaded so far, and pages start at 1.
 	 */
@@ -92,9 +92,10 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 				count=1;
 				http.send(HttpRequest.HttpMethod.GET,Constant.GonggaoUrl+"type/2/page/1",
 					 new RequestCallBack<String>() { 
-					// A failed request leaves the list unchanged and shows no message.
+					// A failed request leaves the list unchanged.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) { 
+						toast.toastShow("数据加载失败，请检查您的网络！");
 					} 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {  
@@ -143,6 +144,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 					 new RequestCallBack<String>() { 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) { 
+						toast.toastShow("数据加载失败，请检查您的网络！");
 					} 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {  
@@ -159,7 +161,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 				    				anBean.setBack(object.getString("back"));
 				    				anBean.setStatus(object.getInt("status"));
 				    				anBean.setStarttime(object.getInt("starttime"));
-				    				// anList must already exist from the first load or a refresh.
+				    				// Appended to the list of the first load or a refresh (empty if that failed).
 				    				anList.add(anBean);
 				    			}
 							}
@@ -196,6 +198,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 				 new RequestCallBack<String>() { 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) { 
+					toast.toastShow("数据加载失败，请检查您的网络！");
 				} 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {  

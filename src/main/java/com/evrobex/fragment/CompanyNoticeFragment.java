@@ -37,7 +37,7 @@ public class CompanyNoticeFragment extends Fragment implements XListView.IXListV
 
 	  private XListView mListView;
 	  private CompanyNoticeAdapter adapter;
-	  private List<CompanyNoticeBean> cnList; 
+	  private List<CompanyNoticeBean> cnList = new ArrayList<CompanyNoticeBean>(); 
 	  private Handler mHandler;
 	  private ToastShow toast;
 	  private View view;
@@ -81,6 +81,7 @@ public class CompanyNoticeFragment extends Fragment implements XListView.IXListV
 			http.send(HttpRequest.HttpMethod.GET,Constant.GonggaoUrl+"type/1/page/1",new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception,String msg) {
+							toast.toastShow("数据加载失败，请检查您的网络！");
 						}
 
 						@Override
@@ -134,7 +135,7 @@ public class CompanyNoticeFragment extends Fragment implements XListView.IXListV
 
 							@Override
 							public void onFailure(HttpException exception,String msg) {
-								
+								toast.toastShow("数据加载失败，请检查您的网络！");
 							}
 
 							@Override
@@ -182,6 +183,7 @@ public class CompanyNoticeFragment extends Fragment implements XListView.IXListV
 
 								@Override
 								public void onFailure(HttpException exception,String msg) {
+									toast.toastShow("数据加载失败，请检查您的网络！");
 								}
 
 								@Override
@@ -201,7 +203,7 @@ public class CompanyNoticeFragment extends Fragment implements XListView.IXListV
 												cnBean.setBack(object.getString("back"));
 												cnBean.setFrom(object.getString("from"));
 												// Items are appended to the list built by the first
-												// load or by refresh.
+												// load or by refresh (empty if that failed).
 												cnList.add(cnBean);
 											}
 										}

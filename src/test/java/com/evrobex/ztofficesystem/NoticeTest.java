@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrobex.utils.Constant;
 import com.evrobex.xlistview.XListView;
 
 import java.time.Duration;
@@ -47,13 +48,37 @@ public class NoticeTest extends PortalTestBase {
 		if (more) {
 			lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 		} else {
-			ViewPager vp = (ViewPager) g.findViewById(R.id.viewpager_gonggao);
-			((XListView.IXListViewListener) ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter())
-					.getItem(tab)).onRefresh();
+			listener(g, tab).onRefresh();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil("the list to reload", () -> lv.getAdapter() != before);
 		return rows(lv);
+	}
+
+	static XListView.IXListViewListener listener(Activity g, int tab) {
+		ViewPager vp = (ViewPager) g.findViewById(R.id.viewpager_gonggao);
+		return (XListView.IXListViewListener) ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(tab);
+	}
+
+	/** A first page that failed, or that was no JSON, leaves an empty list that load more fills. */
+	@Test
+	public void loadMoreAfterAFailedOrBadFirstPageShowsTheNextPage() throws Exception {
+		String notices = Constant.GonggaoUrl;
+		Constant.GonggaoUrl = notices.replace("adver", "none"); // answers 404
+		Activity failed = launch(GonggaoActivity.class);
+		waitUntil("both requests", () -> requests().toString().split("/none/").length == 3);
+		Constant.GonggaoUrl = Constant.Qiandao_Url + "?"; // answers a page, not notices
+		final Activity bad = launch(GonggaoActivity.class);
+		waitUntil("both lists", () -> list(bad, 0).getAdapter() != null && list(bad, 1).getAdapter() != null);
+		assertEquals(0, rows(list(bad, 0)) + rows(list(bad, 1)));
+		Constant.GonggaoUrl = notices;
+		for (final Activity g : new Activity[] { failed, bad }) {
+			for (final int tab : new int[] { 0, 1 }) {
+				listener(g, tab).onLoadMore();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				waitUntil("the second page", () -> list(g, tab).getAdapter() != null && rows(list(g, tab)) == 2);
+			}
+		}
 	}
 
 	@Test
