@@ -78,13 +78,13 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 		ifNet = CheckingUtils.isNetworkConnected(this);
 		initView();
 		layout();
+		// The go button stays unclickable until the goods request parses fully, so no draw
+		// starts before arrays is filled.
+		goBtn.setClickable(false);
 		if (!ifNet) {
 			toast.toastShow("数据加载失败，请检查您的网络！");
 		} else {
-			// The go button stays unclickable until the goods request parses fully, so no draw
-			// starts before arrays is filled.
 			new MyThread_choujiang().start();
-			goBtn.setClickable(false);
 		}
 
 	}
@@ -155,6 +155,7 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 											it.putExtra("addaddress", 3);
 											it.putExtra("orderid", orderid);
 											startActivity(it);
+											popuWindow.dismiss();
 											finish();
 										}
 									});
@@ -179,6 +180,9 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 					public void onFailure(HttpException error, String msg) {
 						Log.e("aaaaaaaaaa", error.getExceptionCode() + ":"
 								+ msg);
+						toast.toastShow("数据加载失败，请检查您的网络！");
+						goBtn.setEnabled(true);
+						luckPanLayout.setDelayTime(500);
 					}
 
 				});
@@ -274,7 +278,7 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 		public void run() {
 			http.configCurrentHttpCacheExpiry(1000);
 			http.configTimeout(5000);
-			// Failures are ignored, so the previous values and button state remain.
+			// A failure only shows the network toast, so the previous values and button state remain.
 			http.configSoTimeout(5000);
 			http.send(HttpRequest.HttpMethod.GET, Constant.ZhuanPan_GoodsUrl
 					+ Constant.UID, new RequestCallBack<String>() {
@@ -331,8 +335,7 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
-
+					toast.toastShow("数据加载失败，请检查您的网络！");
 				}
 
 			});
@@ -350,7 +353,7 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 	@SuppressLint("HandlerLeak")
 	public class MyHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && allintegral != null) { // null: no goods reply parsed yet
 				current_jifen.setText(String
 						.valueOf((int) Float.parseFloat(allintegral)));
 				total_numbers.setText(String.valueOf(num));

@@ -111,12 +111,12 @@ public class QiangGouActivity extends Activity {
 		ifNet = CheckingUtils.isNetworkConnected(QiangGouActivity.this);
 		initview();
 
+		// The grab button stays disabled until the prize data has loaded and codeID is set.
+		qianggou_btn_start.setClickable(false);
 		if (!ifNet) {
 			toast.toastShow("数据加载失败，请检查您的网络！");
 		} else {
 			get_Duijiang();
-			// The grab button stays disabled until the prize data has loaded and codeID is set.
-			qianggou_btn_start.setClickable(false);
 
 		}
 	}
@@ -128,7 +128,7 @@ public class QiangGouActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						toast.toastShow("数据加载失败，请检查您的网络！");
 					}
 
 					@Override
@@ -213,7 +213,8 @@ public class QiangGouActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						toast.toastShow("数据加载失败，请检查您的网络！");
+						qianggou_btn_start.setClickable(true);
 					}
 
 					@Override
@@ -269,6 +270,14 @@ public class QiangGouActivity extends Activity {
 										.setBackgroundResource(R.drawable.pop_fail);
 								btn_get.setText("再试一次");
 								pop_tv_jiangpin.setText("抢购失败哦！");
+								View.OnClickListener dismiss = new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										popuWindow.dismiss();
+									}
+								};
+								btn_get.setOnClickListener(dismiss);
+								btn_close.setOnClickListener(dismiss);
 								initPopuWindow();
 								qianggou_btn_start.setClickable(true);
 							} else if (code.equals("4")) {
@@ -419,6 +428,12 @@ public class QiangGouActivity extends Activity {
 		btn_close = (Button) view.findViewById(R.id.pop_qg_btn_close);
 		btn_get = (Button) view.findViewById(R.id.pop_btn_get);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRun = false; // 结束倒计时线程
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package com.evrobex.ztofficesystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class PrizeTest extends PortalTestBase {
 
@@ -66,6 +71,27 @@ public class PrizeTest extends PortalTestBase {
 		assertEquals("保温杯 浙江省宁波市鄞州区中山路8号 王五 13912345678", o.getString("title") + " " + o.getString("address"));
 	}
 
+	/** No network, a goods reply that is no JSON and a failed draw leave a screen that works. */
+	@Test
+	public void wheelOutlivesAFailedLoadOrDraw() throws Exception {
+		ChouJiangZhuanPanActivity w = wheel(PHONE, PWD);
+		server.stop();
+		click(w, R.id.go);
+		FeatureTest.waitToast("数据加载失败，请检查您的网络！");
+		assertTrue(w.findViewById(R.id.go).isEnabled());
+		startServer();
+		Constant.ZhuanPan_GoodsUrl = Constant.Qiandao_Url + "?"; // answers a page, not the goods
+		w = launch(ChouJiangZhuanPanActivity.class);
+		waitUntil("the goods request", () -> requests().toString().contains("GET /sign_rule.html?"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(w.findViewById(R.id.go).isClickable());
+		network(false);
+		w = launch(ChouJiangZhuanPanActivity.class);
+		tap(w, R.id.go);
+		assertNull(popup());
+	}
+
 	@Test
 	public void drawIsRefusedWithTooFewPoints() throws Exception {
 		ChouJiangZhuanPanActivity w = wheel("13800000002", "654321");
@@ -106,6 +132,57 @@ public class PrizeTest extends PortalTestBase {
 		waitUntil("sale reloaded", () -> text(again, R.id.qianggou_tv_title).length() > 0);
 		click(again, R.id.qianggou_btn_start);
 		waitUntil("second grab refused", () -> "您已经抢购过了".equals(toast()));
+	}
+
+	/** No network, no server at open and a failed grab leave a screen that works. */
+	@Test
+	public void saleOutlivesAFailedLoadOrGrab() throws Exception {
+		login(PHONE, PWD);
+		restartWith("portal.sale.offset", "0");
+		final Activity q = launch(QiangGouActivity.class);
+		waitUntil("the sale", () -> text(q, R.id.qianggou_tv_title).length() > 0);
+		server.stop();
+		click(q, R.id.qianggou_btn_start);
+		FeatureTest.waitToast("数据加载失败，请检查您的网络！");
+		assertTrue(q.findViewById(R.id.qianggou_btn_start).isClickable());
+		ShadowToast.reset();
+		FeatureTest.letCacheExpire();
+		launch(QiangGouActivity.class);
+		FeatureTest.waitToast("数据加载失败，请检查您的网络！");
+		network(false);
+		tap(launch(QiangGouActivity.class), R.id.qianggou_btn_start);
+		assertNull(popup());
+	}
+
+	@Test
+	public void missedGrabShowsAPopupThatCloses() throws Exception {
+		restartWith("portal.sale.offset", "0");
+		get(Constant.Qianggou_Url + "1/eid/3"); // two in stock, both taken
+		get(Constant.Qianggou_Url + "3/eid/3");
+		login("13800000004", "123456");
+		final Activity q = launch(QiangGouActivity.class);
+		waitUntil("the sale", () -> text(q, R.id.qianggou_tv_title).length() > 0);
+		click(q, R.id.qianggou_btn_start);
+		waitUntil("result", () -> popup() != null && popup().isShowing());
+		View pop = popup().getContentView();
+		assertEquals("抢购失败哦！", ((TextView) pop.findViewById(R.id.pop_tv_name)).getText().toString());
+		pop.findViewById(R.id.pop_qg_btn_close).performClick();
+		assertFalse(popup().isShowing());
+	}
+
+	static long countdowns() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(QiangGouActivity.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void leavingTheSaleEndsItsCountdown() throws Exception {
+		login(PHONE, PWD);
+		restartWith("portal.sale.offset", "100");
+		ActivityController<QiangGouActivity> c = Robolectric.buildActivity(QiangGouActivity.class).setup();
+		waitUntil("the countdown", () -> text(c.get(), R.id.seconds_tv).matches("[1-5][0-9]"));
+		c.pause().stop().destroy();
+		waitUntil("the countdown to end", () -> countdowns() == 0);
 	}
 
 	/** The next n countdown texts "dd hh:mm:ss" the screen shows after its initial zeros. */
