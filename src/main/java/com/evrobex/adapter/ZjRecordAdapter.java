@@ -61,13 +61,16 @@ public class ZjRecordAdapter extends BaseAdapter{
 		}
 		viewholder.title.setText(list.get(position).getTitle());
 		viewholder.postorder.setText(list.get(position).getPostorder());
-		// Status "1" shows shipped and "2" shows not shipped, while other values set no text.
+		// Status "1" shows shipped and "2" shows not shipped, while other values clear the text.
 		// getStatus() must not return null.
 		if(list.get(position).getStatus().equals("1")){
 			viewholder.status.setText("已发货");
 		}
 		else if(list.get(position).getStatus().equals("2")){
 			viewholder.status.setText("未发货");
+		}
+		else{
+			viewholder.status.setText("");
 		}
 		 
 		 // Only month and day are shown. Ctime is in seconds, so "000" makes it milliseconds. For

@@ -81,6 +81,8 @@ public class NianhuiActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						toast.toastShow("数据加载失败，请检查您的网络！");
+						btn_nianhui.setClickable(true);
 					}
 
 					@Override

@@ -277,15 +277,15 @@ public class RankingActivity extends Activity {
 								} else {
 									rank_tv_tishi.setVisibility(View.VISIBLE);
 								}
-
+								myhandler.sendEmptyMessage(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							myhandler.sendEmptyMessage(0);
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							toast.toastShow("数据加载失败，请检查您的网络！");
 						}
 					});
 		}

@@ -111,13 +111,14 @@ public class SignInActivity extends Activity {
 							public void onItemClick(AdapterView<?> arg0,
 									View view, int position, long arg3) {
 
-								// The tapped row's time is sent as the sign-in date. btn is reset
-								// on each tap.
+								// The tapped row's time is sent as the sign-in date. Each response
+								// marks the cell tapped for it.
 								current_signtime = signlist.get(position)
 										.getTime();
 								LinearLayout ll = (LinearLayout) view;
 								btn = (Button) ll
 										.findViewById(R.id.item_sign_btn_check);
+								final Button tapped = btn;
 								http.configCurrentHttpCacheExpiry(1000);
 								http.send(HttpRequest.HttpMethod.GET,
 										Constant.Sign_BtnUrl + Constant.UID
@@ -148,8 +149,8 @@ public class SignInActivity extends Activity {
 														toast.toastShow(msg);
 														new MyThread_sign()
 																.start();
-														btn.setBackgroundResource(R.drawable.jifen_bg2);
-														btn.setText("");
+														tapped.setBackgroundResource(R.drawable.jifen_bg2);
+														tapped.setText("");
 
 													}
 												} catch (JSONException e) {

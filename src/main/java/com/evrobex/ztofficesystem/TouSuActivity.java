@@ -77,6 +77,7 @@ public class TouSuActivity extends Activity {
 			Intent intent = new Intent(this, MyDepartmentActivity.class);
 			startActivity(intent);
 			toast.toastCancel();
+			finish();
 			break;
 		case R.id.tousu_btn_next:
 			if (index == 0) {
@@ -108,6 +109,7 @@ public class TouSuActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							toast.toastShow("数据加载失败，请检查您的网络！");
 						}
 
 						@Override

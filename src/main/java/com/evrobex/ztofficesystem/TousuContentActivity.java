@@ -133,6 +133,7 @@ public class TousuContentActivity extends Activity {
 				params, new RequestCallBack<Object>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						toast.toastShow("数据加载失败，请检查您的网络！");
 					}
 
 					@Override
@@ -145,6 +146,8 @@ public class TousuContentActivity extends Activity {
 								toast.toastShow(msg);
 								startActivity(new Intent(TousuContentActivity.this, MyDepartmentActivity.class));
 								finish();
+							} else {
+								toast.toastShow(msg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -97,6 +97,7 @@ public class ZjRecordActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							toast.toastShow("数据加载失败，请检查您的网络！");
 						}
 
 						@Override

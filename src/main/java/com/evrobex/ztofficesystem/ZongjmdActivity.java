@@ -335,6 +335,7 @@ public class ZongjmdActivity extends Activity{
 		        
 		        @Override
 		        public void onFailure(HttpException error, String msg) { 
+		        	toast.toastShow("数据加载失败，请检查您的网络！");
 		        }
 		    });
 		    	

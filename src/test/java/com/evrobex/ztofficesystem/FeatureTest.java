@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class FeatureTest extends PortalTestBase {
 	static final int[] LISTS = { R.id.lv1, R.id.lv2, R.id.lv3, R.id.lv4, R.id.lv5, R.id.lv6, R.id.lv7 };
@@ -192,6 +194,39 @@ public class FeatureTest extends PortalTestBase {
 		held.setAccessible(true);
 		String[] c = ((List<String[]>) held.get(server)).get(0);
 		assertEquals(Arrays.asList(uid(), "3", "WiFi 信号很差"), Arrays.asList(c).subList(0, 3));
+	}
+
+	@Test
+	public void complaintThatFailsOrIsRefusedSaysSo() throws Exception {
+		login(PHONE, PWD);
+		Activity content = launch(TousuContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TousuContentActivity.class).putExtra("id", "99"));
+		type(content, R.id.tousu_content_et, "空调坏了");
+		click(content, R.id.tousu_content_btn_save);
+		waitToast("投诉部门不存在");
+		server.stop();
+		click(content, R.id.tousu_content_btn_save);
+		waitToast("数据加载失败，请检查您的网络！");
+		assertNull(nextScreen(content));
+	}
+
+	@Test
+	public void rankingOutlivesAReplyThatIsNoList() throws Exception {
+		Constant.RankUrl = Constant.Qiandao_Url; // answers a page, not the ranking
+		Activity rank = launch(RankingActivity.class);
+		waitUntil("the ranking request", () -> requests().toString().contains("GET /sign_rule.html"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, rank.findViewById(R.id.rank_rl1).getVisibility());
+	}
+
+	@Test
+	public void annualMeetingCheckInThatFailsCanBeTriedAgain() throws Exception {
+		Activity nh = open(PHONE, PWD, R.id.btn_nianhui);
+		server.stop();
+		click(nh, R.id.btn_nianhui);
+		waitToast("数据加载失败，请检查您的网络！");
+		assertTrue(nh.findViewById(R.id.btn_nianhui).isClickable());
 	}
 
 	@Test
