@@ -43,7 +43,7 @@ public class GonggaoActivity extends FragmentActivity {
 		setContentView(R.layout.activity_gonggao);
 		PublicStatics.TranslucentBar(this);
 		ID();
-		Adater();
+		Adapter();
 		LineWidth();
 		setViewpager();
 		ViewPagerOnclick onclick = new ViewPagerOnclick();
@@ -69,7 +69,7 @@ public class GonggaoActivity extends FragmentActivity {
 		gonggao_btn_back = (Button) findViewById(R.id.gonggao_btn_back);
 	}
 
-	public void Adater() {
+	public void Adapter() {
 		list = new ArrayList<Fragment>();
 		list.add(new ActivityNoticeFragment());
 		list.add(new CompanyNoticeFragment());

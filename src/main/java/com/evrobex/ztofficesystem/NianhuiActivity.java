@@ -39,7 +39,7 @@ public class NianhuiActivity extends Activity {
 	private Button  btn_nianhui;
 	private boolean ifNet;// 是否有网络
 	private ToastShow toast;
-	private HttpUtils https = new HttpUtils();
+	private HttpUtils http = new HttpUtils();
 	private View view;
 
 	@Override
@@ -76,8 +76,8 @@ public class NianhuiActivity extends Activity {
 
 	public void Nianhui_get() {
 		// A 1 s cache expiry lets a tap a second later reach the server again.
-		https.configCurrentHttpCacheExpiry(1000);
-		https.send(HttpRequest.HttpMethod.GET, Constant.nianhui_Url +Constant.UID, 
+		http.configCurrentHttpCacheExpiry(1000);
+		http.send(HttpRequest.HttpMethod.GET, Constant.nianhui_Url +Constant.UID, 
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -57,7 +57,7 @@ public class ShAddressActivity extends Activity {
 		if (!ifNet) {
 			toast.toastShow("数据加载失败，请检查您的网络！");
 		} else {
-			new MyThread_main().start();
+			new MyThread_address().start();
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ShAddressActivity extends Activity {
 	 * 加载收货地址
 	 * 
 	 */
-	public class MyThread_main extends Thread {
+	public class MyThread_address extends Thread {
 
 		/**
 		 * run() only issues the request. The views are updated in the callbacks, not on this
@@ -272,7 +272,7 @@ public class ShAddressActivity extends Activity {
 					// The server message is shown for every code. Only code 1 reloads the address.
 					if (c == 1) {
 						toast.toastShow(m);
-						new MyThread_main().start();
+						new MyThread_address().start();
 					} else {
 						toast.toastShow(m);
 					}

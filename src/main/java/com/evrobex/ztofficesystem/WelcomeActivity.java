@@ -50,7 +50,7 @@ public class WelcomeActivity extends Activity {
 	 * 自动登录接口
 	 * 
 	 */
-	public void aa(final String account, String password) {
+	public void autoLogin(final String account, String password) {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(3000); // 配置本地保存3秒
 		http.configTimeout(5000); // 设置网络超时时间
@@ -129,7 +129,7 @@ public class WelcomeActivity extends Activity {
 								LoginActivity.class));
 						finish(); // 不能点击返回回到登录页面
 					} else {
-						aa(sp.getString("PHONE", null),
+						autoLogin(sp.getString("PHONE", null),
 								sp.getString("PASS", null));
 					}
 				}
