@@ -92,7 +92,7 @@ public class AuthTest extends PortalTestBase {
 		assertTrue(requests().contains("POST /index/login/savepwd/")); // phone and hash go in the body only
 	}
 
-	/** After an auto-login the profile's password row takes the user's own phone (issue 10). */
+	/** After an auto-login the profile's password row takes the user's own phone. */
 	@Test
 	public void profilePasswordRowAcceptsTheAutoLoggedInPhone() throws Exception {
 		Constant.PHONE = null;
