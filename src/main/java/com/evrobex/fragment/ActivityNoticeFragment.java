@@ -104,7 +104,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 							anList=new ArrayList<>();
 							for(int i=0;i<ja.length();i++){ 
 			    				ActivityNoticeBean anBean=new ActivityNoticeBean();
-			    				JSONObject object=(JSONObject) ja.getJSONObject(i);
+			    				JSONObject object=ja.getJSONObject(i);
 			    				anBean.setId(object.getInt("id"));
 			    				anBean.setCtime(object.getLong("ctime"));
 			    				anBean.setContent(object.getString("content"));
@@ -154,7 +154,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 								count++;
 								for(int i=0;i<ja.length();i++){ 
 				    				ActivityNoticeBean anBean=new ActivityNoticeBean();
-				    				JSONObject object=(JSONObject) ja.getJSONObject(i);
+				    				JSONObject object=ja.getJSONObject(i);
 				    				anBean.setId(object.getInt("id"));
 				    				anBean.setCtime(object.getLong("ctime"));
 				    				anBean.setContent(object.getString("content"));
@@ -207,7 +207,7 @@ public class ActivityNoticeFragment extends Fragment implements XListView.IXList
 						anList=new ArrayList<>();
 						for(int i=0;i<ja.length();i++){ 
 		    				ActivityNoticeBean anBean=new ActivityNoticeBean();
-		    				JSONObject object=(JSONObject) ja.getJSONObject(i);
+		    				JSONObject object=ja.getJSONObject(i);
 		    				anBean.setId(object.getInt("id"));
 		    				anBean.setCtime(object.getLong("ctime"));
 		    				anBean.setContent(object.getString("content"));

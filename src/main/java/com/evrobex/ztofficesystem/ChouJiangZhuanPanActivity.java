@@ -458,7 +458,6 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 		Intent myIntent;
 		if (type == 1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				myIntent = new Intent();
 				myIntent = new Intent(ChouJiangZhuanPanActivity.this,
 						MainActivity.class);
 				startActivity(myIntent);
@@ -467,7 +466,6 @@ public class ChouJiangZhuanPanActivity extends Activity implements
 			}
 		} else if (type == 2) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				myIntent = new Intent();
 				myIntent = new Intent(ChouJiangZhuanPanActivity.this,
 						SignInActivity.class);
 				startActivity(myIntent);

@@ -55,7 +55,6 @@ public class CleanCacheActivity extends Activity {
 		Intent myIntent;
 		// Opens MainActivity and finishes, then still passes the key on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			myIntent = new Intent();
 			myIntent = new Intent(CleanCacheActivity.this,MainActivity.class);
 			startActivity(myIntent);
 			finish();

@@ -142,8 +142,7 @@ public class FindPwdActivity extends Activity {
 		findpwd_btn_getyzm = (Button) findViewById(R.id.findpwd_btn_getyzm);
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
-			Intent i = new Intent();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent myIntent = new Intent(FindPwdActivity.this, getIntent().getIntExtra("flag", 0) == 1 ? LoginActivity.class : MainActivity.class);
 			startActivity(myIntent);
 			finish();

@@ -145,8 +145,7 @@ public class GonggaoActivity extends FragmentActivity {
 		}
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
-			Intent i = new Intent();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent myIntent = new Intent(GonggaoActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			finish();

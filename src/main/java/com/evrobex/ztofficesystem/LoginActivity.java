@@ -33,7 +33,7 @@ public class LoginActivity extends Activity {
 	private String phone, pass,pass2;
 	private boolean ifNet;
 	private SharedPreferences sp;
-	private Boolean isChecked = false;;// 判断当前是否被选中
+	private Boolean isChecked = false;// 判断当前是否被选中
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

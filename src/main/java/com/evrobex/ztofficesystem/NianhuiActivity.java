@@ -170,8 +170,7 @@ public class NianhuiActivity extends Activity {
 			/**
 			 * 调用捕捉到返回键的方法
 			 */
-			Intent myIntent = new Intent();
-			myIntent = new Intent(NianhuiActivity.this, MainActivity.class);
+			Intent myIntent = new Intent(NianhuiActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			toast.toastCancel();
 			finish();

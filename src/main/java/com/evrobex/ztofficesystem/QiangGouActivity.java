@@ -441,8 +441,7 @@ public class QiangGouActivity extends Activity {
 		// Back goes explicitly to MainActivity and finishes this activity, cancelling any toast
 		// being shown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果返回键按下
-			Intent myIntent = new Intent();
-			myIntent = new Intent(QiangGouActivity.this, MainActivity.class);
+			Intent myIntent = new Intent(QiangGouActivity.this, MainActivity.class);
 			startActivity(myIntent);// 跳转页面
 			toast.toastCancel();
 			finish();

@@ -106,8 +106,7 @@ public class RankingActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent = new Intent();
-			myIntent = new Intent(RankingActivity.this, MainActivity.class);
+			Intent myIntent = new Intent(RankingActivity.this, MainActivity.class);
 			startActivity(myIntent);
 			toast.toastCancel();
 			finish();

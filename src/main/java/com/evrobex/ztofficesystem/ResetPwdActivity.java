@@ -111,8 +111,7 @@ public class ResetPwdActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent = new Intent();
-			myIntent = new Intent(ResetPwdActivity.this, FindPwdActivity.class);
+			Intent myIntent = new Intent(ResetPwdActivity.this, FindPwdActivity.class);
 			startActivity(myIntent);
 			finish();
 		}

@@ -288,7 +288,6 @@ public class ShAddressActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent next = new Intent();
 			Intent myIntent = new Intent(ShAddressActivity.this,
 					MainActivity.class);
 			startActivity(myIntent);

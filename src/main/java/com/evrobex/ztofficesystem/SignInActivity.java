@@ -264,7 +264,6 @@ public class SignInActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent next = new Intent();
 			Intent myIntent = new Intent(SignInActivity.this,
 					MainActivity.class);
 			startActivity(myIntent);

@@ -60,7 +60,6 @@ public class SignRuleActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent next = new Intent();
 			Intent myIntent = new Intent(SignRuleActivity.this,
 					SignInActivity.class);
 			startActivity(myIntent);

@@ -186,8 +186,7 @@ public class TouSuActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent = new Intent();
-			myIntent = new Intent(TouSuActivity.this,
+			Intent myIntent = new Intent(TouSuActivity.this,
 					MyDepartmentActivity.class);
 			TouSuActivity.this.startActivity(myIntent);
 			toast.toastCancel();

@@ -162,8 +162,7 @@ public class TousuContentActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent = new Intent();
-			myIntent = new Intent(TousuContentActivity.this, TouSuActivity.class);
+			Intent myIntent = new Intent(TousuContentActivity.this, TouSuActivity.class);
 			TousuContentActivity.this.startActivity(myIntent);
 			toast.toastCancel();
 			this.finish();

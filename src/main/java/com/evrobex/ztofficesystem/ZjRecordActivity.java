@@ -142,8 +142,7 @@ public class ZjRecordActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent = new Intent();
-			myIntent = new Intent(ZjRecordActivity.this, MainActivity.class);
+			Intent myIntent = new Intent(ZjRecordActivity.this, MainActivity.class);
 			ZjRecordActivity.this.startActivity(myIntent);
 			toast.toastCancel();
 			this.finish();

@@ -152,7 +152,7 @@ public class ZongjmdActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {//  按返回键回到签到页面
 		// Back opens the sign-in screen instead of returning to the previous one. super is still
 		// called after finish().
-		if (keyCode == event.KEYCODE_BACK) { 
+		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			Intent mIntent = new Intent();   
              mIntent.setClass(ZongjmdActivity.this,
             		 SignInActivity.class);
